@@ -1,0 +1,29 @@
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+/** Stand-in for Fabric API's payload registry: the codec of each payload type. */
+public final class PayloadTypeRegistry<B> {
+    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> SERVERBOUND_PLAY = new PayloadTypeRegistry<>();
+    private final Map<CustomPacketPayload.Type<?>, StreamCodec<? super B, ?>> codecs = new HashMap<>();
+
+    public static PayloadTypeRegistry<RegistryFriendlyByteBuf> serverboundPlay() {
+        return SERVERBOUND_PLAY;
+    }
+
+    public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
+        if (codecs.putIfAbsent(type, codec) != null) throw new IllegalArgumentException("Payload type already registered: " + type.id());
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends CustomPacketPayload> StreamCodec<B, T> codec(CustomPacketPayload.Type<T> type) {
+        StreamCodec<?, ?> codec = codecs.get(type);
+        if (codec == null) throw new IllegalArgumentException("Payload type not registered: " + type.id());
+        return (StreamCodec<B, T>) codec;
+    }
+}

@@ -1,0 +1,4 @@
+package net.minecraft.world.entity;
+
+/** Stand-in for Minecraft's vanilla entity poses; entities here always stand. */
+public enum Pose { STANDING }

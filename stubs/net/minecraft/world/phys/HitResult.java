@@ -1,0 +1,18 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for Minecraft's ray-trace result. */
+public abstract class HitResult {
+    public enum Type { MISS, BLOCK }
+
+    private final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+}
