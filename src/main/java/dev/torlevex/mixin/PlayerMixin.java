@@ -11,6 +11,8 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
@@ -19,6 +21,7 @@ import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Keeps the synced pose state of a player (current mode, previous mode and
@@ -57,6 +60,13 @@ public abstract class PlayerMixin implements PoseStateAccess {
 		// Starts fully transitioned (6 of 6), so a new player does not blend in from a previous
 		// pose.
 		builder.define(KP_TRANSITION, (byte) 6);
+	}
+
+	/** Pose hitboxes; STAND and SIT keep the vanilla dimensions. */
+	@Inject(method = "getDefaultDimensions", at = @At("HEAD"), cancellable = true)
+	private void kp$poseDimensions(Pose pose, CallbackInfoReturnable<EntityDimensions> cir) {
+		EntityDimensions dimensions = PosePhysics.dimensionsFor(kp$getPoseMode());
+		if (dimensions != null) cir.setReturnValue(dimensions);
 	}
 
 	@Inject(method = "tick", at = @At("HEAD"))
