@@ -35,7 +35,7 @@ final class Game {
 
     private Game() {}
 
-    /** A floor of full blocks at y 63 with a bottom slab at (0, 64, 0); the player joins at (x, 64, z) and lands. */
+    /** A floor of full blocks at y 63 with a bottom slab at (0, 64, 0); the player joins at (x, 64, z), lands, then the client ticks. */
     static ServerPlayer join(double x, double z) {
         PozitificationConfig config = PozitificationConfig.get();
         config.resetGeneral();
@@ -49,7 +49,8 @@ final class Game {
         }
         level.setBlock(new BlockPos(0, 64, 0), BlockState.BOTTOM_SLAB);
         ServerPlayer player = CLIENT.joinWorld(level, x, x < 1 && z < 1 && x >= 0 && z >= 0 ? 64.5 : 64, z);
-        ticks(2);
+        CLIENT.getSingleplayerServer().tick();
+        ticks(1);
         return player;
     }
 
