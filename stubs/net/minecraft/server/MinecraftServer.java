@@ -18,7 +18,6 @@ public class MinecraftServer {
         this.level = level;
     }
 
-    public Level getLevel() { return level; }
     public List<ServerPlayer> getPlayers() { return players; }
 
     /** Runs {@code task} at the start of the next server tick. */

@@ -35,7 +35,7 @@ final class Game {
 
     private Game() {}
 
-    /** A floor of full blocks at y 63 with a bottom slab at (0, 64, 0); the player joins at (x, 64, z), lands, then the client ticks. */
+    /** A floor of full blocks at y 63 with a bottom slab at (0, 64, 0); the player joins on top of it at (x, z), lands, then the client ticks. */
     static ServerPlayer join(double x, double z) {
         PozitificationConfig config = PozitificationConfig.get();
         config.resetGeneral();
@@ -48,7 +48,8 @@ final class Game {
             for (int bz = -4; bz <= 4; bz++) level.setBlock(new BlockPos(bx, 63, bz), BlockState.FULL_BLOCK);
         }
         level.setBlock(new BlockPos(0, 64, 0), BlockState.BOTTOM_SLAB);
-        ServerPlayer player = CLIENT.joinWorld(level, x, x < 1 && z < 1 && x >= 0 && z >= 0 ? 64.5 : 64, z);
+        double y = level.getBlockState(BlockPos.containing(x, 64, z)) == BlockState.BOTTOM_SLAB ? 64.5 : 64;
+        ServerPlayer player = CLIENT.joinWorld(level, x, y, z);
         CLIENT.getSingleplayerServer().tick();
         ticks(1);
         return player;

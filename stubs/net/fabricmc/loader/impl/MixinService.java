@@ -148,6 +148,7 @@ public final class MixinService implements IMixinService, IClassProvider, IClass
     @SuppressWarnings("unchecked")
     @Override public <T> T getProperty(IPropertyKey key, T defaultValue) { return (T) PROPERTIES.getOrDefault(((Key) key).name(), defaultValue); }
     @Override public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(PROPERTIES.getOrDefault(((Key) key).name(), defaultValue));
+        Object value = PROPERTIES.get(((Key) key).name());
+        return value == null ? defaultValue : value.toString();
     }
 }

@@ -49,10 +49,6 @@ public class Level {
         entities.add(entity);
     }
 
-    public List<Entity> getEntities() {
-        return entities;
-    }
-
     public void tick() {
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isRemoved()) entity.tick();
