@@ -227,7 +227,7 @@ public abstract class PlayerMixin implements PoseStateAccess {
 
 	@Override
 	public float kp$getTransitionProgress(float partialTicks) {
-		return net.minecraft.util.Mth.lerp(partialTicks, kp$prevTransitionProgress, kp$transitionProgress);
+		return Mth.lerp(partialTicks, kp$prevTransitionProgress, kp$transitionProgress);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public abstract class PlayerMixin implements PoseStateAccess {
 		// most 1 when both are the same mode.
 		float target = current == mode ? transition : 0f;
 		float source = previous == mode ? 1f - transition : 0f;
-		return net.minecraft.util.Mth.clamp(target + source, 0f, 1f);
+		return Mth.clamp(target + source, 0f, 1f);
 	}
 
 	@Override

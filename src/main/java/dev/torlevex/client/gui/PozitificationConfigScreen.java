@@ -134,7 +134,7 @@ public class PozitificationConfigScreen extends Screen {
         this.gridTop = top;
     }
 
-    private void addSlider(String label, double min, double max, double current, java.util.function.DoubleConsumer setter, String fmt) {
+    private void addSlider(String label, double min, double max, double current, DoubleConsumer setter, String fmt) {
         // Even indices go left and odd ones right, so sliders fill the grid row by row.
         int col = gridIndex % 2;
         int row = gridIndex / 2;

@@ -46,13 +46,13 @@ public abstract class CameraMixin {
 			start.y + cfg.lieBackCameraUp * weight,
 			start.z + Math.cos(yaw) * forward
 		);
-		net.minecraft.world.level.ClipContext clip = new net.minecraft.world.level.ClipContext(
+		ClipContext clip = new ClipContext(
 			start, end,
-			net.minecraft.world.level.ClipContext.Block.VISUAL,
-			net.minecraft.world.level.ClipContext.Fluid.NONE, entity
+			ClipContext.Block.VISUAL,
+			ClipContext.Fluid.NONE, entity
 		);
-		net.minecraft.world.phys.BlockHitResult hit = entity.level().clip(clip);
-		if (hit.getType() != net.minecraft.world.phys.HitResult.Type.MISS) {
+		BlockHitResult hit = entity.level().clip(clip);
+		if (hit.getType() != HitResult.Type.MISS) {
 			// Stop just short of the hit point (0.1 margin).
 			double distance = start.distanceTo(hit.getLocation());
 			// A hit closer than 0.1 leaves the camera at its unmoved position.
@@ -80,6 +80,6 @@ public abstract class CameraMixin {
 		}
 	}
 
-	@org.spongepowered.asm.mixin.Shadow
+	@Shadow
 	protected abstract void setPosition(double x, double y, double z);
 }
