@@ -25,7 +25,7 @@ public final class PosePhysics {
     /** Tolerance above the feet within which a support top still counts. */
     private static final double SURFACE_EPSILON = 1.0 / 16.0;
     /** Never snap across a larger gap than this. */
-    private static final double MIN_SURFACE_DISTANCE = 1.5;
+    private static final double MAX_SURFACE_DISTANCE = 1.5;
 
     private PosePhysics() {}
 
@@ -117,7 +117,7 @@ public final class PosePhysics {
         // long drops.
         if (Double.isFinite(supportY)
                 && Math.abs(supportY - player.getY()) > 1.0e-4
-                && Math.abs(supportY - player.getY()) <= MIN_SURFACE_DISTANCE) {
+                && Math.abs(supportY - player.getY()) <= MAX_SURFACE_DISTANCE) {
             player.setPos(player.getX(), supportY, player.getZ());
             player.setDeltaMovement(player.getDeltaMovement().x, 0.0, player.getDeltaMovement().z);
             // Clearing fall distance keeps the snap from dealing fall damage on the next landing.
@@ -151,7 +151,7 @@ public final class PosePhysics {
             // Accepts tops at most 1/16 above the feet and at most 1.5 below, so a slab lip counts
             // but a wall beside the player does not.
             if (candidate <= y + SURFACE_EPSILON
-                    && candidate >= y - MIN_SURFACE_DISTANCE) {
+                    && candidate >= y - MAX_SURFACE_DISTANCE) {
                 best = Math.max(best, candidate);
             }
         }
