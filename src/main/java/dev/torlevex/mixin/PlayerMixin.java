@@ -3,6 +3,7 @@ package dev.torlevex.mixin;
 import dev.torlevex.common.access.PoseStateAccess;
 import dev.torlevex.common.config.PozitificationConfig;
 import dev.torlevex.common.entity.SeatEntity;
+import dev.torlevex.common.pose.PoseConfig;
 import dev.torlevex.common.pose.PoseMode;
 import dev.torlevex.common.pose.PosePhysics;
 
@@ -59,7 +60,7 @@ public abstract class PlayerMixin implements PoseStateAccess {
 		builder.define(KP_PREVIOUS_MODE, PoseMode.STAND.id());
 		// Starts fully transitioned (6 of 6), so a new player does not blend in from a previous
 		// pose.
-		builder.define(KP_TRANSITION, (byte) 6);
+		builder.define(KP_TRANSITION, (byte) PoseConfig.TRANSITION_TICKS);
 	}
 
 	/** Pose hitboxes; STAND and SIT keep the vanilla dimensions. */
@@ -90,7 +91,7 @@ public abstract class PlayerMixin implements PoseStateAccess {
 	private void kp$endTick(CallbackInfo ci) {
 		Player self = (Player) (Object) this;
 		// Maps the 0..6 counter to 0..1; for example a counter of 3 gives 0.5.
-		kp$transitionProgress = self.getEntityData().get(KP_TRANSITION) / 6.0F;
+		kp$transitionProgress = self.getEntityData().get(KP_TRANSITION) / (float) PoseConfig.TRANSITION_TICKS;
 	}
 
 	@Inject(method = "aiStep", at = @At("TAIL"))
@@ -150,7 +151,7 @@ public abstract class PlayerMixin implements PoseStateAccess {
 	private void kp$advanceTransition(Player self) {
 		// Increments by one per server tick until 6, so a full blend takes six ticks.
 		byte transition = self.getEntityData().get(KP_TRANSITION);
-		if (transition < 6) {
+		if (transition < PoseConfig.TRANSITION_TICKS) {
 			self.getEntityData().set(KP_TRANSITION, (byte) (transition + 1));
 		}
 	}

@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import dev.torlevex.client.access.AvatarPoseRenderStateAccess;
 import dev.torlevex.common.access.PoseStateAccess;
 import dev.torlevex.common.config.PozitificationConfig;
+import dev.torlevex.common.pose.PoseConfig;
 import dev.torlevex.common.pose.PoseMode;
 
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
@@ -41,7 +42,7 @@ public abstract class AvatarRendererMixin {
 			state.isPassenger = false;
 			// Pitch limit shrinks from 90 to 45 degrees as the weight goes to 1; at weight 0.5 it
 			// is 67.5.
-			float maxPitch = Mth.lerp(lieBack, 90.0F, 45.0F);
+			float maxPitch = Mth.lerp(lieBack, 90.0F, PoseConfig.LIE_BACK_MAX_HEAD_PITCH);
 			state.xRot = Mth.clamp(state.xRot, -maxPitch, maxPitch);
 		}
 
