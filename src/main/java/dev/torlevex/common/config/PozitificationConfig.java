@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import dev.torlevex.TorleVex;
+import dev.torlevex.common.pose.PoseConfig;
 import dev.torlevex.common.pose.PoseMode;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public final class PozitificationConfig {
     public boolean allowUnsafe = false;
 
     // --- Sit ---
-    public double sitSeatOffset = -1.87;
+    public double sitSeatOffset = PoseConfig.SEAT_OFFSET_BLOCKS;
     public double sitOffsetX = 0.0;
     public double sitOffsetY = 0.0;
     public double sitOffsetZ = 0.0;
@@ -51,26 +52,26 @@ public final class PozitificationConfig {
     public double sitRotationZ = 0.0;
 
     // --- Crawl ---
-    public double crawlSpeedMultiplier = 0.92;
-    public double crawlRenderOffset = -0.08;
+    public double crawlSpeedMultiplier = PoseConfig.CRAWL_HORIZONTAL_MOTION_FACTOR;
+    public double crawlRenderOffset = PoseConfig.CRAWL_RENDER_OFFSET_BLOCKS;
     public double crawlOffsetX = 0.0;
-    public double crawlOffsetZ = -0.17;
+    public double crawlOffsetZ = PoseConfig.CRAWL_DEFAULT_OFFSET_Z;
     public double crawlRotationX = 0.0;
     public double crawlRotationY = 0.0;
     public double crawlRotationZ = 0.0;
 
     // --- LIE_BACK ---
-    public double lieBackRotationX = 90.0;
+    public double lieBackRotationX = PoseConfig.LIE_BACK_DEFAULT_ROTATION_X;
     public double lieBackRotationY = 0.0;
     public double lieBackRotationZ = 0.0;
     public double lieBackOffsetX = 0.0;
-    public double lieBackOffsetY = 0.1;
-    public double lieBackOffsetZ = -0.8;
-    public double lieBackEyeHeight = 0.25;
-    public double lieBackCameraForward = -0.87;
-    public double lieBackCameraUp = 0.15;
+    public double lieBackOffsetY = PoseConfig.LIE_BACK_DEFAULT_OFFSET_Y;
+    public double lieBackOffsetZ = PoseConfig.LIE_BACK_DEFAULT_OFFSET_Z;
+    public double lieBackEyeHeight = PoseConfig.LIE_BACK_DEFAULT_EYE_HEIGHT;
+    public double lieBackCameraForward = PoseConfig.LIE_BACK_DEFAULT_CAMERA_FORWARD;
+    public double lieBackCameraUp = PoseConfig.LIE_BACK_DEFAULT_CAMERA_UP;
     /** Third-person camera raise for the lie-back pose. */
-    public double lieBackThirdPersonRaise = 1.3;
+    public double lieBackThirdPersonRaise = PoseConfig.LIE_BACK_DEFAULT_THIRD_PERSON_RAISE;
 
     /**
      * Callers should not cache the result across a load(), since load() swaps in a new instance.
@@ -105,8 +106,7 @@ public final class PozitificationConfig {
 
     public void resetSit() {
         sitEnabled = true;
-        // Same default as PoseConfig.SEAT_OFFSET_BLOCKS; keep the two in step.
-        sitSeatOffset = -1.87;
+        sitSeatOffset = PoseConfig.SEAT_OFFSET_BLOCKS;
         sitOffsetX = 0.0;
         sitOffsetY = 0.0;
         sitOffsetZ = 0.0;
@@ -117,11 +117,10 @@ public final class PozitificationConfig {
 
     public void resetCrawl() {
         crawlEnabled = true;
-        // Same default as PoseConfig.CRAWL_HORIZONTAL_MOTION_FACTOR.
-        crawlSpeedMultiplier = 0.92;
-        crawlRenderOffset = -0.08;
+        crawlSpeedMultiplier = PoseConfig.CRAWL_HORIZONTAL_MOTION_FACTOR;
+        crawlRenderOffset = PoseConfig.CRAWL_RENDER_OFFSET_BLOCKS;
         crawlOffsetX = 0.0;
-        crawlOffsetZ = -0.17;
+        crawlOffsetZ = PoseConfig.CRAWL_DEFAULT_OFFSET_Z;
         crawlRotationX = 0.0;
         crawlRotationY = 0.0;
         crawlRotationZ = 0.0;
@@ -129,17 +128,16 @@ public final class PozitificationConfig {
 
     public void resetLieBack() {
         lieBackEnabled = true;
-        // Same defaults as the LIE_BACK_DEFAULT_* constants in PoseConfig.
-        lieBackRotationX = 90.0;
+        lieBackRotationX = PoseConfig.LIE_BACK_DEFAULT_ROTATION_X;
         lieBackRotationY = 0.0;
         lieBackRotationZ = 0.0;
         lieBackOffsetX = 0.0;
-        lieBackOffsetY = 0.1;
-        lieBackOffsetZ = -0.8;
-        lieBackEyeHeight = 0.25;
-        lieBackCameraForward = -0.87;
-        lieBackCameraUp = 0.15;
-        lieBackThirdPersonRaise = 1.3;
+        lieBackOffsetY = PoseConfig.LIE_BACK_DEFAULT_OFFSET_Y;
+        lieBackOffsetZ = PoseConfig.LIE_BACK_DEFAULT_OFFSET_Z;
+        lieBackEyeHeight = PoseConfig.LIE_BACK_DEFAULT_EYE_HEIGHT;
+        lieBackCameraForward = PoseConfig.LIE_BACK_DEFAULT_CAMERA_FORWARD;
+        lieBackCameraUp = PoseConfig.LIE_BACK_DEFAULT_CAMERA_UP;
+        lieBackThirdPersonRaise = PoseConfig.LIE_BACK_DEFAULT_THIRD_PERSON_RAISE;
     }
 
     private static Path path() {

@@ -33,7 +33,7 @@ public final class PoseConfig {
     /** Default crawl root Z offset. */
     public static final double CRAWL_DEFAULT_OFFSET_Z = -0.17;
     /**
-     * Lie-back defaults mirror the initializers and resets in PozitificationConfig.
+     * Lie-back defaults, used by the initializers and resets in PozitificationConfig.
      */
     public static final double LIE_BACK_DEFAULT_ROTATION_X = 90.0;
     public static final double LIE_BACK_DEFAULT_OFFSET_Y = 0.1;
